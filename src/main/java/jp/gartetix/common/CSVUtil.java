@@ -70,8 +70,9 @@ public class CSVUtil {
 			}
 			buffer.append(c);
 		}
-		// A last field with no characters is not added, so "a","" decodes to one element.
-		if (buffer.length() > 0)
+		// The last field is added even when it is empty, so "a","" decodes to two elements; only an
+		// empty input gives an empty list.
+		if (str.length() > 0)
 			list.add(buffer.toString());
 		return list;
 	}

@@ -102,22 +102,21 @@ public class FSWikiConverter {
 				}
 
 				// Longer markers are tested first ("!!!" before "!!" before "!", likewise "***"
-				// and "+++"), since startsWith would otherwise match the shorter prefix. Every
-				// substring ends at length()-1, so the last character of the line is dropped, and
-				// a line holding only its marker throws.
+				// and "+++"), since startsWith would otherwise match the shorter prefix. Each line's
+				// text runs from its marker to the line's end.
 				if (line.startsWith("!!!")) { // section
 					sb.append("<h2>")
-							.append(process(line.substring(3, line.length() - 1)))
+							.append(process(line.substring(3)))
 							.append("</h2>\n");
 
 				} else if (line.startsWith("!!")) {
 					sb.append("<h3>")
-							.append(process(line.substring(2, line.length() - 1)))
+							.append(process(line.substring(2)))
 							.append("</h3>\n");
 
 				} else if (line.startsWith("!")) {
 					sb.append("<h4>")
-							.append(process(line.substring(1, line.length() - 1)))
+							.append(process(line.substring(1)))
 							.append("</h4>\n");
 
 				} else if (line.startsWith("//")) {
@@ -125,12 +124,12 @@ public class FSWikiConverter {
 
 				} else if (line.startsWith(" ")) { // preformatted
 					// Preformatted text skips process(), so inline markup stays literal.
-					sb.append("<pre>").append(line.substring(1, line.length() - 1))
+					sb.append("<pre>").append(line.substring(1))
 							.append("</pre>\n");
 
 				} else if (line.startsWith("***")) {
 					sb.append("<li>")
-							.append(process(line.substring(3, line.length() - 1)))
+							.append(process(line.substring(3)))
 							.append("</li>\n");
 					listLevel = 3;
 
@@ -142,11 +141,11 @@ public class FSWikiConverter {
 					// nested list; a later shallower item or the block close ends it.
 					if ((i != spl.length - 1) && spl[i + 1].startsWith("***")) {
 						sb.append("<li>")
-								.append(process(line.substring(2, line.length() - 1)))
+								.append(process(line.substring(2)))
 								.append("<ul>\n");
 					} else {
 						sb.append("<li>")
-								.append(process(line.substring(2, line.length() - 1)))
+								.append(process(line.substring(2)))
 								.append("</li>\n");
 					}
 					listLevel = 2;
@@ -162,18 +161,18 @@ public class FSWikiConverter {
 					// level-3 line opens the nested list too.
 					if ((i != spl.length - 1) && spl[i + 1].startsWith("**")) {
 						sb.append("<li>")
-								.append(process(line.substring(1, line.length() - 1)))
+								.append(process(line.substring(1)))
 								.append("<ul>\n");
 					} else {
 						sb.append("<li>")
-								.append(process(line.substring(1, line.length() - 1)))
+								.append(process(line.substring(1)))
 								.append("</li>\n");
 					}
 					listLevel = 1;
 
 				} else if (line.startsWith("+++")) {
 					sb.append("<li>")
-							.append(process(line.substring(3, line.length() - 1)))
+							.append(process(line.substring(3)))
 							.append("</li>\n");
 					listLevel = 3;
 
@@ -182,12 +181,12 @@ public class FSWikiConverter {
 						sb.append("</ol></li>");
 					if ((i != spl.length - 1) && spl[i + 1].startsWith("+++")) {
 						sb.append("<li>")
-								.append(process(line.substring(2, line.length() - 1)))
+								.append(process(line.substring(2)))
 								.append("<ol>\n");
 					} else {
 						sb
 								.append("<li>")
-								.append(process(line.substring(2, line.length() - 1)))
+								.append(process(line.substring(2)))
 								.append("</li>\n");
 					}
 					listLevel = 2;
@@ -199,11 +198,11 @@ public class FSWikiConverter {
 						sb.append("</ol></li></ol></li>");
 					if ((i != spl.length - 1) && spl[i + 1].startsWith("++")) {
 						sb.append("<li>")
-								.append(process(line.substring(1, line.length() - 1)))
+								.append(process(line.substring(1)))
 								.append("<ol>\n");
 					} else {
 						sb.append("<li>")
-								.append(process(line.substring(1, line.length() - 1)))
+								.append(process(line.substring(1)))
 								.append("</li>\n");
 					}
 					listLevel = 1;
@@ -212,7 +211,7 @@ public class FSWikiConverter {
 					// The first row after the table opens uses th cells, all later rows td. split
 					// drops trailing empty cells.
 					sb.append("<tr>");
-					String[] parsedline = line.substring(1, line.length() - 1)
+					String[] parsedline = line.substring(1)
 							.split(",");
 					for (String t : parsedline) {
 						if (tableHeaderFlag) {
@@ -228,7 +227,7 @@ public class FSWikiConverter {
 
 				} else if (line.startsWith("\"\"")) { // blockquote
 					sb.append("<blockquote>")
-							.append(process(line.substring(2, line.length() - 1)))
+							.append(process(line.substring(2)))
 							.append("</blockquote>\n");
 
 				} else if (line.startsWith(":")) { // definition

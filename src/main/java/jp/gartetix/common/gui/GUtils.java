@@ -64,10 +64,10 @@ public class GUtils {
 	}
 
 	/**
-	 * The "..." is added whenever length >= num, e.g. ("abc", 3) gives "abc...".
+	 * Only a string longer than num is cut and given "...", e.g. ("abcd", 3) gives "abc...".
 	 */
 	public static String chopStringPeriod(String str, int num) {
-		if (str.length() < num)
+		if (str.length() <= num)
 			return str;
 		return str.substring(0, num) + "...";
 	}
@@ -129,10 +129,7 @@ public class GUtils {
 	}
 
 	public static String colorTo16Str(final Color c) {
-		final String r = Integer.toHexString(c.getRed());
-		final String g = Integer.toHexString(c.getGreen());
-		final String b = Integer.toHexString(c.getBlue());
-		return "#" + r + g + b;
+		return String.format("#%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
 	}
 
 	public static String parseTimestamp(Timestamp stamp) {
@@ -238,7 +235,8 @@ public class GUtils {
 
 	/**
 	 * Pushes t off every other visible component in v, repainting c after each move. stat picks a
-	 * side from which corner, centre or edge point of buf lies inside t.
+	 * side from which corner, centre or edge point of buf lies inside t's bounds, all in the
+	 * parent's coordinates.
 	 */
 	public static void overlapCanceller(JComponent t,
 			Collection<? extends JComponent> v, Container c) {
@@ -253,34 +251,34 @@ public class GUtils {
 				// stat: move t 1 below buf, 2 left of it, 3 above it, 4 right of it
 				stat = 0;
 				center = getCenterPoint(buf);
-				if ((stat == 0) & (t.contains(buf.getX(), buf.getY())))
+				if ((stat == 0) & (t.getBounds().contains(buf.getX(), buf.getY())))
 					stat = 2;
 				else if ((stat == 0)
 						& // さらにその両端でチェック
-						t.contains(buf.getX() + buf.getWidth(), buf.getY()))
+						t.getBounds().contains(buf.getX() + buf.getWidth(), buf.getY()))
 					stat = 3;
 				else if ((stat == 0)
-						& t.contains(buf.getX(), buf.getY() + buf.getHeight()))
+						& t.getBounds().contains(buf.getX(), buf.getY() + buf.getHeight()))
 					stat = 1;
 				else if ((stat == 0)
-						& t.contains(buf.getX() + buf.getWidth(), buf.getY()
+						& t.getBounds().contains(buf.getX() + buf.getWidth(), buf.getY()
 								+ buf.getHeight())
 						& (stat == 0))
 					stat = 4;
-				else if ((stat == 0) & t.contains(center))
+				else if ((stat == 0) & t.getBounds().contains(center))
 					stat = 3;
 				else if ((stat == 0)
-						& t.contains(center.x - buf.getWidth() / 4, center.y))
+						& t.getBounds().contains(center.x - buf.getWidth() / 4, center.y))
 					stat = 2;
 				else if ((stat == 0)
-						& t.contains(center.x + buf.getWidth() / 4, center.y))
+						& t.getBounds().contains(center.x + buf.getWidth() / 4, center.y))
 					stat = 4;
 				else if (stat == 0)
 					for (int j = 0; j < buf.getWidth(); j++)
-						if (t.contains(buf.getX() + j, buf.getY()
+						if (t.getBounds().contains(buf.getX() + j, buf.getY()
 								+ buf.getHeight()))
 							stat = 1;
-						else if (t.contains(buf.getX() + j, buf.getY()))
+						else if (t.getBounds().contains(buf.getX() + j, buf.getY()))
 							stat = 3;
 
 				if (stat == 0) {

@@ -72,9 +72,10 @@ public class LogWindow {
         textPane.setEditable(false);
 
 
-        // The folder is joined with a backslash, and each start truncates the previous log files.
-        err = new ErrPrintStream(folder+"\\err.log",true);
-        out = new ErrPrintStream(folder+"\\out.log",false);
+        // The log files are created inside the folder, and each start truncates the previous log
+        // files.
+        err = new ErrPrintStream(folder+"/err.log",true);
+        out = new ErrPrintStream(folder+"/out.log",false);
 
         System.setOut(out);
         System.setErr(err);

@@ -36,14 +36,15 @@ public class PageTableModel implements TableModel {
 		editable = new boolean[columnCount]; // デフォルトはfalse(すべてuneditable)
 		comparators = new Comparator[columnCount];
 		// One comparator is shared by every column. A null on either side compares as equal, so
-		// nulls keep their place in a stable sort.
+		// nulls keep their place in a stable sort. Like the comparators of setColumnClass, it
+		// compares in reverse, because PageTableSorter negates the result for ASCENDING.
 		Arrays.fill(comparators, new Comparator() { // デフォルトはtoStringによる比較
 
 					@Override
 					public int compare(Object o1, Object o2) {
 						if (o1 == null || o2 == null)
 							return 0;
-						return o1.toString().compareTo(o2.toString());
+						return o2.toString().compareTo(o1.toString());
 					}
 				});
 	}

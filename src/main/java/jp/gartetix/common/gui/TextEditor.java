@@ -550,7 +550,7 @@ public class TextEditor extends JDialog {
         try {
 			prop = new Properties();
 
-			FileInputStream in = new FileInputStream("settings\\configte.xml");
+			FileInputStream in = new FileInputStream("settings/configte.xml");
 			prop.loadFromXML(in);
 
 			in.close();
@@ -687,7 +687,7 @@ public class TextEditor extends JDialog {
 			
 			// Fails with an IOException when the settings directory does not exist. That error is
 			// printed and the dialog still closes.
-			FileOutputStream out = new FileOutputStream("settings\\configte.xml");
+			FileOutputStream out = new FileOutputStream("settings/configte.xml");
 			prop.storeToXML(out, "テキストエディタ設定");
 			
 			out.flush();
@@ -769,6 +769,7 @@ public class TextEditor extends JDialog {
     private JMenu searchMenu;
     private JMenuItem searchNext;
     private JButton searchOption;
+    private JButton replaceOption;
     private JToolBar searchTool;
     private JButton searchToolClose;
 

@@ -35,7 +35,7 @@ public final class UIConst {
 	public static final Font B16 = new Font(fontName, Font.BOLD, 16);
 	public static final Font B18 = new Font(fontName, Font.BOLD, 18);
 	public static final Font B20 = new Font(fontName, Font.BOLD, 20);
-	public static final Font I12 = new Font(fontName, Font.ITALIC, 14);
+	public static final Font I12 = new Font(fontName, Font.ITALIC, 12);
 	
 	/**
 	 * Builds a new font in the shared family. fontType takes Font.PLAIN, Font.BOLD or Font.ITALIC.

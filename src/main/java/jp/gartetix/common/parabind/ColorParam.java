@@ -20,8 +20,8 @@ public class ColorParam extends ObjParam<Color>{
 	Color revertString(String property) {
 		try{
 		int v = Integer.parseInt(property);
-		// The one-argument constructor gives an opaque color; non-int text gives black.
-		return new Color(v);
+		// The alpha stored by convertString is kept; non-int text gives black.
+		return new Color(v, true);
 		}
 		catch(Exception e){
 			e.printStackTrace();

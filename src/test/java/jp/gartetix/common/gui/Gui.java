@@ -1,0 +1,112 @@
+package jp.gartetix.common.gui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** Test helper: finds showing windows and drives them on the event thread. */
+public class Gui {
+	public static <T> T edt(Callable<T> c) throws Exception {
+		AtomicReference<T> r = new AtomicReference<>();
+		AtomicReference<Exception> e = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				r.set(c.call());
+			} catch (Exception ex) {
+				e.set(ex);
+			}
+		});
+		if (e.get() != null)
+			throw e.get();
+		return r.get();
+	}
+
+	public static void run(ThrowingRunnable r) throws Exception {
+		edt(() -> {
+			r.run();
+			return null;
+		});
+	}
+
+	public interface ThrowingRunnable {
+		void run() throws Exception;
+	}
+
+	/** Waits up to 10 s for a showing window of the type (and title, unless null). */
+	public static <T extends Window> T window(Class<T> type, String title) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()
+						&& (title == null || (w instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) w).getTitle()))))
+					return type.cast(w);
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no window " + type.getSimpleName() + " " + title);
+	}
+
+	public static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null
+					|| (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T t = find((Container) child, type, text);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	/** From another thread: answers the option pane of the dialog with this title. */
+	public static CompletableFuture<Void> answer(String title, Object value, Object input) {
+		return CompletableFuture.runAsync(() -> {
+			try {
+				JDialog d = window(JDialog.class, title);
+				run(() -> {
+					JOptionPane pane = find(d, JOptionPane.class, null);
+					if (input != null)
+						pane.setInputValue(input);
+					pane.setValue(value);
+				});
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	/** From another thread: clicks the button with this text in the first showing window of the type. */
+	public static CompletableFuture<Void> click(Class<? extends Window> type, String button) {
+		return CompletableFuture.runAsync(() -> {
+			try {
+				Window w = window(type, null);
+				run(() -> find(w, AbstractButton.class, button).doClick());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	public static Object get(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	public static Object call(Object o, String name) throws Exception {
+		Method m = o.getClass().getDeclaredMethod(name, java.awt.event.ActionEvent.class);
+		m.setAccessible(true);
+		return m.invoke(o, (Object) null);
+	}
+}
