@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -42,17 +43,21 @@ public class Gui {
 		void run() throws Exception;
 	}
 
-	/** Waits up to 10 s for a showing window of the type (and title, unless null). */
+	/** Waits up to 10 s for a showing window of the type with this title, or any title for null. */
 	public static <T extends Window> T window(Class<T> type, String title) throws InterruptedException {
+		return windowWhere(type, w -> title == null || title.equals(w instanceof java.awt.Dialog ? ((java.awt.Dialog) w).getTitle()
+				: w instanceof java.awt.Frame ? ((java.awt.Frame) w).getTitle() : null));
+	}
+
+	public static <T extends Window> T windowWhere(Class<T> type, Predicate<T> test) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()
-						&& (title == null || (w instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) w).getTitle()))))
+				if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w)))
 					return type.cast(w);
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("no window " + type.getSimpleName() + " " + title);
+		throw new AssertionError("no window " + type.getSimpleName());
 	}
 
 	public static <T extends Component> T find(Container c, Class<T> type, String text) {

@@ -62,14 +62,17 @@ class GuiPartsTest {
 		return f;
 	}
 
+	/** Runs r with System.out captured and System.err silenced. */
 	static String out(Runnable r) {
-		PrintStream old = System.out;
+		PrintStream old = System.out, err = System.err;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf, true));
+		System.setErr(new PrintStream(new ByteArrayOutputStream()));
 		try {
 			r.run();
 		} finally {
 			System.setOut(old);
+			System.setErr(err);
 		}
 		return buf.toString();
 	}
@@ -250,14 +253,9 @@ class GuiPartsTest {
 	@Test
 	void gradientBorderDemoShowsAFrame() throws Exception {
 		GradientBorder.main(new String[0]);
-		JFrame f = window(JFrame.class, null);
-		try {
-			run(() -> assertNotNull(find(f, JPanel.class, null)));
-			JPanel p = edt(() -> (JPanel) f.getContentPane().getComponent(0));
-			assertTrue(p.getBorder() instanceof GradientBorder);
-		} finally {
-			f.dispose();
-		}
+		JFrame f = windowWhere(JFrame.class, w -> w.getContentPane().getComponentCount() == 1
+				&& ((JComponent) w.getContentPane().getComponent(0)).getBorder() instanceof GradientBorder);
+		f.dispose();
 	}
 
 	@Test
@@ -347,7 +345,7 @@ class GuiPartsTest {
 		assertEquals(Cursor.DEFAULT_CURSOR, c.getCursor().getType());
 		JPanel p = new JPanel();
 		GUtils.show(p, 120, 90);
-		Frame f = window(JFrame.class, null);
+		Frame f = windowWhere(JFrame.class, w -> javax.swing.SwingUtilities.isDescendingFrom(p, w));
 		try {
 			run(() -> {
 				assertEquals(new Dimension(120, 90), f.getSize());
@@ -394,13 +392,13 @@ class GuiPartsTest {
 				run(() -> setter.setProperty(prop, "main"));
 				assertEquals("10,20,320,240", prop.getProperty("main_frame_bounds"));
 
-				JFrame g = edt(() -> frame(new JPanel(), 50, 50));
+				// Restored before it is shown, as a program does; the move is not recorded then.
+				JFrame g = new JFrame();
 				FrameBoundSetter other = new FrameBoundSetter(g);
 				run(() -> other.restore(prop, "main", 1, 2, 3, 4));
 				assertEquals(new Rectangle(10, 20, 320, 240), g.getBounds());
 				run(() -> other.restore(prop, "none", 1, 2, 30, 40));
-				assertEquals(new Rectangle(1, 2, 30, 40), g.getBounds());
-				g.dispose();
+				run(() -> assertEquals(new Rectangle(1, 2, 30, 40), g.getBounds()));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -429,9 +427,8 @@ class GuiPartsTest {
 			ProgressReporter.FRAME_REPORTER.reportMessage("hello");
 			ProgressReporter.FRAME_REPORTER.reportProgress(30);
 		});
-		JFrame f = window(JFrame.class, null);
+		JFrame f = window(JFrame.class, "進捗");
 		run(() -> {
-			assertEquals("進捗", f.getTitle());
 			assertEquals(30, find(f, javax.swing.JProgressBar.class, null).getValue());
 			assertEquals("hello\n", find(f, javax.swing.JTextArea.class, null).getText());
 			ProgressReporter.FRAME_REPORTER.reportProgress(100);

@@ -243,7 +243,7 @@ class PageTableTest {
 	@Test
 	void demoShowsItsTable() throws Exception {
 		PageTable.main(new String[0]);
-		frame = window(JFrame.class, null);
+		frame = windowWhere(JFrame.class, w -> find(w, PageTable.class, null) != null);
 		run(() -> {
 			PageTable t = find(frame, PageTable.class, null);
 			assertEquals(51, t.getTotalRowCount());
