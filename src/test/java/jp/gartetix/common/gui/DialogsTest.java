@@ -42,16 +42,12 @@ class DialogsTest {
 
 	@Test
 	void textDialogSaveReturnsTheEditedText() throws Exception {
-		CompletableFuture<Void> f = CompletableFuture.runAsync(() -> {
-			try {
-				TextDialog d = window(TextDialog.class, null);
-				run(() -> {
-					find(d, JTextArea.class, null).setText("edited");
-					find(d, JButton.class, "保存").doClick();
-				});
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		CompletableFuture<Void> f = async(() -> {
+			TextDialog d = window(TextDialog.class, null);
+			run(() -> {
+				find(d, JTextArea.class, null).setText("edited");
+				find(d, JButton.class, "保存").doClick();
+			});
 		});
 		assertEquals("edited", TextDialog.editText(null, "abc", "title"));
 		f.get(5, TimeUnit.SECONDS);
@@ -62,12 +58,8 @@ class DialogsTest {
 		CompletableFuture<Void> f = click(TextDialog.class, "キャンセル");
 		assertNull(TextDialog.editText(null, "abc", "title"));
 		f.get(5, TimeUnit.SECONDS);
-		CompletableFuture<Void> g = CompletableFuture.runAsync(() -> {
-			try {
-				close(TextDialog.class);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		CompletableFuture<Void> g = async(() -> {
+			close(TextDialog.class);
 		});
 		assertNull(TextDialog.editText(null, "abc", "title"));
 		g.get(5, TimeUnit.SECONDS);
@@ -83,12 +75,8 @@ class DialogsTest {
 			assertEquals(constants[i], YesToAllDialog.showYesToAllDialog(null, "overwrite?"));
 			f.get(5, TimeUnit.SECONDS);
 		}
-		CompletableFuture<Void> f = CompletableFuture.runAsync(() -> {
-			try {
-				close(JDialog.class);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		CompletableFuture<Void> f = async(() -> {
+			close(JDialog.class);
 		});
 		assertEquals(JOptionPane.CLOSED_OPTION, YesToAllDialog.showYesToAllDialog(null, "overwrite?"));
 		f.get(5, TimeUnit.SECONDS);
@@ -100,17 +88,13 @@ class DialogsTest {
 		Map<String, JComponent> map = new LinkedHashMap<>();
 		map.put("名前", field);
 		map.put("Other", new JTextField());
-		CompletableFuture<Void> f = CompletableFuture.runAsync(() -> {
-			try {
-				JDialog d = window(JDialog.class, "Pick");
-				run(() -> {
-					assertEquals("名前", find(d, JLabel.class, null).getText());
-					assertSame(d, javax.swing.SwingUtilities.getWindowAncestor(field));
-					find(d, JOptionPane.class, null).setValue("No");
-				});
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		CompletableFuture<Void> f = async(() -> {
+			JDialog d = window(JDialog.class, "Pick");
+			run(() -> {
+				assertEquals("名前", find(d, JLabel.class, null).getText());
+				assertSame(d, javax.swing.SwingUtilities.getWindowAncestor(field));
+				find(d, JOptionPane.class, null).setValue("No");
+			});
 		});
 		assertEquals(1, ComponentF.showComponentsDialog(null, "Pick", JOptionPane.DEFAULT_OPTION,
 				JOptionPane.PLAIN_MESSAGE, null, new String[] { "Yes", "No" }, "Yes", map));
@@ -140,14 +124,10 @@ class DialogsTest {
 		File f = dir.resolve("page.html").toFile();
 		Files.writeString(f.toPath(), "<html><body><p>from file</p></body></html>");
 
-		CompletableFuture<Void> closer = CompletableFuture.runAsync(() -> {
-			try {
-				HTMLViewer v = window(HTMLViewer.class, "modal");
-				assertTrue(text(v).contains("hello"));
-				run(() -> v.dispatchEvent(new WindowEvent(v, WindowEvent.WINDOW_CLOSING)));
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		CompletableFuture<Void> closer = async(() -> {
+			HTMLViewer v = window(HTMLViewer.class, "modal");
+			assertTrue(text(v).contains("hello"));
+			run(() -> v.dispatchEvent(new WindowEvent(v, WindowEvent.WINDOW_CLOSING)));
 		});
 		HTMLViewer.showHTML("modal", "<html><body><b>hello</b></body></html>", null, ModalityType.APPLICATION_MODAL);
 		closer.get(10, TimeUnit.SECONDS);

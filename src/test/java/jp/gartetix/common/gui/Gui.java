@@ -52,8 +52,11 @@ public class Gui {
 	public static <T extends Window> T windowWhere(Class<T> type, Predicate<T> test) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w)))
+				if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w))) {
+					// Lets a modal show() that was started off the event thread reach its wait first.
+					Thread.sleep(100);
 					return type.cast(w);
+				}
 			}
 			Thread.sleep(50);
 		}
@@ -74,32 +77,42 @@ public class Gui {
 		return null;
 	}
 
-	/** From another thread: answers the option pane of the dialog with this title. */
-	public static CompletableFuture<Void> answer(String title, Object value, Object input) {
+	/**
+	 * Runs r on another thread. When it fails, every window is disposed, so that the modal call
+	 * under test returns and the failure shows.
+	 */
+	public static CompletableFuture<Void> async(ThrowingRunnable r) {
 		return CompletableFuture.runAsync(() -> {
 			try {
-				JDialog d = window(JDialog.class, title);
-				run(() -> {
-					JOptionPane pane = find(d, JOptionPane.class, null);
-					if (input != null)
-						pane.setInputValue(input);
-					pane.setValue(value);
+				r.run();
+			} catch (Throwable t) {
+				SwingUtilities.invokeLater(() -> {
+					for (Window w : Window.getWindows())
+						w.dispose();
 				});
-			} catch (Exception e) {
-				throw new RuntimeException(e);
+				throw new RuntimeException(t);
 			}
+		});
+	}
+
+	/** From another thread: answers the option pane of the dialog with this title. */
+	public static CompletableFuture<Void> answer(String title, Object value, Object input) {
+		return async(() -> {
+			JDialog d = window(JDialog.class, title);
+			run(() -> {
+				JOptionPane pane = find(d, JOptionPane.class, null);
+				if (input != null)
+					pane.setInputValue(input);
+				pane.setValue(value);
+			});
 		});
 	}
 
 	/** From another thread: clicks the button with this text in the first showing window of the type. */
 	public static CompletableFuture<Void> click(Class<? extends Window> type, String button) {
-		return CompletableFuture.runAsync(() -> {
-			try {
-				Window w = window(type, null);
-				run(() -> find(w, AbstractButton.class, button).doClick());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		return async(() -> {
+			Window w = window(type, null);
+			run(() -> find(w, AbstractButton.class, button).doClick());
 		});
 	}
 

@@ -96,18 +96,14 @@ class TextEditorTest {
 	@Test
 	void demoOpensAtTheSavedSizeAndSaveReturnsTheText() throws Exception {
 		List<Object> seen = new ArrayList<>();
-		CompletableFuture<Void> f = CompletableFuture.runAsync(() -> {
-			try {
-				TextEditor e = window(TextEditor.class, "Test");
-				run(() -> {
-					JTextArea a = (JTextArea) get(e, "textArea");
-					seen.addAll(List.of(e.getWidth(), e.getHeight(), a.getFont(), a.getLineWrap()));
-					a.setText("hello");
-					e.getJMenuBar().getMenu(0).getItem(0).doClick();
-				});
-			} catch (Exception ex) {
-				throw new RuntimeException(ex);
-			}
+		CompletableFuture<Void> f = async(() -> {
+			TextEditor e = window(TextEditor.class, "Test");
+			run(() -> {
+				JTextArea a = (JTextArea) get(e, "textArea");
+				seen.addAll(List.of(e.getWidth(), e.getHeight(), a.getFont(), a.getLineWrap()));
+				a.setText("hello");
+				e.getJMenuBar().getMenu(0).getItem(0).doClick();
+			});
 		});
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -124,30 +120,22 @@ class TextEditorTest {
 
 	@Test
 	void exitAndClosingReturnNullAfterConfirmation() throws Exception {
-		CompletableFuture<Void> f = CompletableFuture.runAsync(() -> {
-			try {
-				TextEditor e = window(TextEditor.class, "x");
-				CompletableFuture<Void> no = answer("確認", JOptionPane.NO_OPTION, null);
-				run(() -> e.dispatchEvent(new WindowEvent(e, WindowEvent.WINDOW_CLOSING)));
-				no.get(10, TimeUnit.SECONDS);
-				assertTrue(e.isShowing());
-				CompletableFuture<Void> yes = answer("確認", JOptionPane.YES_OPTION, null);
-				run(() -> e.dispatchEvent(new WindowEvent(e, WindowEvent.WINDOW_CLOSING)));
-				yes.get(10, TimeUnit.SECONDS);
-			} catch (Exception ex) {
-				throw new RuntimeException(ex);
-			}
+		CompletableFuture<Void> f = async(() -> {
+			TextEditor e = window(TextEditor.class, "x");
+			CompletableFuture<Void> no = answer("確認", JOptionPane.NO_OPTION, null);
+			run(() -> e.dispatchEvent(new WindowEvent(e, WindowEvent.WINDOW_CLOSING)));
+			no.get(10, TimeUnit.SECONDS);
+			assertTrue(e.isShowing());
+			CompletableFuture<Void> yes = answer("確認", JOptionPane.YES_OPTION, null);
+			run(() -> e.dispatchEvent(new WindowEvent(e, WindowEvent.WINDOW_CLOSING)));
+			yes.get(10, TimeUnit.SECONDS);
 		});
 		assertNull(TextEditor.editText(null, "text", "x"));
 		f.get(10, TimeUnit.SECONDS);
 
-		f = CompletableFuture.runAsync(() -> {
-			try {
-				TextEditor e = window(TextEditor.class, "y");
-				run(() -> e.getJMenuBar().getMenu(0).getItem(1).doClick());
-			} catch (Exception ex) {
-				throw new RuntimeException(ex);
-			}
+		f = async(() -> {
+			TextEditor e = window(TextEditor.class, "y");
+			run(() -> e.getJMenuBar().getMenu(0).getItem(1).doClick());
 		});
 		assertNull(TextEditor.editText(null, "text", "y"));
 		f.get(10, TimeUnit.SECONDS);
@@ -317,16 +305,12 @@ class TextEditorTest {
 			menu("paste");
 			assertEquals("oneone", area().getText());
 		});
-		CompletableFuture<Void> f = CompletableFuture.runAsync(() -> {
-			try {
-				javax.swing.JDialog d = window(javax.swing.JDialog.class, "フォント設定");
-				run(() -> {
-					find(d, JSpinner.class, null).setValue(20);
-					find(d, JOptionPane.class, null).setValue("決定");
-				});
-			} catch (Exception ex) {
-				throw new RuntimeException(ex);
-			}
+		CompletableFuture<Void> f = async(() -> {
+			javax.swing.JDialog d = window(javax.swing.JDialog.class, "フォント設定");
+			run(() -> {
+				find(d, JSpinner.class, null).setValue(20);
+				find(d, JOptionPane.class, null).setValue("決定");
+			});
 		});
 		run(() -> menu("font"));
 		f.get(10, TimeUnit.SECONDS);
