@@ -1,11 +1,10 @@
 package jp.gartetix.common;
 
+import static jp.gartetix.common.gui.Gui.quiet;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Point;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -18,18 +17,6 @@ import org.junit.jupiter.api.io.TempDir;
 class CommonTest {
 	@TempDir
 	Path dir;
-
-	static String captureOut(Runnable r) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			r.run();
-		} finally {
-			System.setOut(old);
-		}
-		return buf.toString();
-	}
 
 	@Test
 	void csvEncodesAndDecodes() {
@@ -73,7 +60,7 @@ class CommonTest {
 				+ "<Row><Cell/><Cell><Data>2</Data></Cell></Row></Table></Worksheet>"
 				+ "<Worksheet Name=\"s2\"><Table><Row><Cell><Data>x</Data></Cell></Row></Table></Worksheet></Workbook>");
 		List<ExcelSheet>[] sheets = new List[1];
-		captureOut(() -> sheets[0] = ExcelParser.readXMLSheet(f));
+		quiet(() -> sheets[0] = ExcelParser.readXMLSheet(f));
 		assertEquals(2, sheets[0].size());
 		ExcelSheet s = sheets[0].get(0);
 		assertEquals(Arrays.asList("a", "b\nc"), s.getRow(0));
@@ -87,16 +74,10 @@ class CommonTest {
 	void excelParserGivesNullForUnreadableFile() throws Exception {
 		File bad = dir.resolve("bad.xml").toFile();
 		Files.writeString(bad.toPath(), "<Workbook><Worksheet>");
-		PrintStream err = System.err;
-		System.setErr(new PrintStream(new ByteArrayOutputStream()));
-		try {
-			captureOut(() -> {
-				assertNull(ExcelParser.readXMLSheet(bad));
-				assertNull(ExcelParser.readXMLSheet(dir.resolve("none.xml").toFile()));
-			});
-		} finally {
-			System.setErr(err);
-		}
+		quiet(() -> {
+			assertNull(ExcelParser.readXMLSheet(bad));
+			assertNull(ExcelParser.readXMLSheet(dir.resolve("none.xml").toFile()));
+		});
 	}
 
 	@Test
@@ -129,7 +110,7 @@ class CommonTest {
 	}
 
 	@Test
-	void myMath() {
+	void myMath() throws Exception {
 		assertEquals(3.0, MyMath.distanceBetweenLineAndPoint(new Point(0, 0), new Point(2, 0), new Point(1, 3)), 1e-9);
 		assertEquals(Math.sqrt(2), MyMath.distanceBetweenLineAndPoint(new Point(0, 0), new Point(1, 1), new Point(2, 0)), 1e-9);
 		assertTrue(MyMath.inRangeEq(3, 3, 5));
@@ -144,13 +125,13 @@ class CommonTest {
 		assertEquals(3, MyMath.raiaseToUnit(2.1));
 		assertEquals(2, MyMath.raiaseToUnit(2.0));
 		assertEquals(-1, MyMath.raiaseToUnit(-1.5));
-		assertEquals("4.0", captureOut(() -> MyMath.main(new String[0])).trim());
+		assertEquals("4.0", quiet(() -> MyMath.main(new String[0])).trim());
 	}
 
 	@Test
-	void performanceTestRunsAndPrintsTime() {
+	void performanceTestRunsAndPrintsTime() throws Exception {
 		List<Integer> calls = new ArrayList<>();
-		String out = captureOut(() -> new PerformanceTest(3) {
+		String out = quiet(() -> new PerformanceTest(3) {
 			@Override
 			public void test(int n) {
 				calls.add(n);
@@ -180,7 +161,7 @@ class CommonTest {
 		assertEquals(2.5, Property.getDouble("t.none", 2.5));
 		assertEquals(0.0, Property.getDouble("t.s"));
 		assertTrue(Property.propertyKeys().containsAll(Arrays.asList("t.s", "t.i", "t.b", "t.d")));
-		assertTrue(captureOut(Property::show).contains("t.s=text"));
+		assertTrue(quiet(Property::show).contains("t.s=text"));
 
 		File f = dir.resolve("p.xml").toFile();
 		Property.store(f.getPath(), "header");
@@ -196,8 +177,8 @@ class CommonTest {
 	}
 
 	@Test
-	void threadWaiterDemo() {
-		String out = captureOut(() -> ThreadWaiter.main(new String[0]));
+	void threadWaiterDemo() throws Exception {
+		String out = quiet(() -> ThreadWaiter.main(new String[0]));
 		assertEquals(3, out.split("woke up!").length - 1, out);
 		// Every job has finished before waitAll returns and the second greeting is printed.
 		assertTrue(out.lastIndexOf("woke up!") < out.lastIndexOf("Hello World! at"), out);

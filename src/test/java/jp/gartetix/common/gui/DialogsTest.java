@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Dialog.ModalityType;
 import java.awt.event.WindowEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
@@ -132,13 +130,7 @@ class DialogsTest {
 		HTMLViewer.showHTML("modal", "<html><body><b>hello</b></body></html>", null, ModalityType.APPLICATION_MODAL);
 		closer.get(10, TimeUnit.SECONDS);
 
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(new ByteArrayOutputStream()));
-		try {
-			HTMLViewer.showHTML("file", f, null, ModalityType.MODELESS);
-		} finally {
-			System.setOut(out);
-		}
+		quiet(() -> HTMLViewer.showHTML("file", f, null, ModalityType.MODELESS));
 		HTMLViewer v = window(HTMLViewer.class, "file");
 		assertTrue(text(v).contains("from file"));
 		v.dispose();
@@ -151,23 +143,19 @@ class DialogsTest {
 
 	@Test
 	void logWindowWritesLogsInsideTheFolderAndShowsErrorsRed() throws Exception {
-		PrintStream out = System.out, err = System.err;
-		LogWindow lw;
-		try {
-			lw = new LogWindow(null, dir.toString());
+		LogWindow[] made = new LogWindow[1];
+		quiet(() -> {
+			LogWindow lw = made[0] = new LogWindow(null, dir.toString());
 			System.out.println("hello");
 			System.err.print("oops");
 			run(() -> lw.setVisible(true));
 			JDialog d = window(JDialog.class, "エラーログ");
 			run(() -> find(d, JButton.class, "ログ保存").doClick());
 			run(() -> d.dispose());
-		} finally {
-			System.setOut(out);
-			System.setErr(err);
-		}
+		});
 		assertEquals(String.format("hello%n"), Files.readString(dir.resolve("out.log")));
 		assertEquals("oops", Files.readString(dir.resolve("err.log")));
-		DefaultStyledDocument doc = (DefaultStyledDocument) get(lw, "doc");
+		DefaultStyledDocument doc = (DefaultStyledDocument) get(made[0], "doc");
 		String shown = doc.getText(0, doc.getLength());
 		assertTrue(shown.startsWith("hello\n"), shown);
 		int at = shown.indexOf("oops");
@@ -200,36 +188,20 @@ class DialogsTest {
 	@Test
 	void myWorkerDemoCancels() throws Exception {
 		CompletableFuture<Void> f = click(JDialog.class, "キャンセル");
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			MyWorker.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
+		String out = quiet(() -> MyWorker.main(new String[0]));
 		f.get(5, TimeUnit.SECONDS);
-		assertEquals("Cancelld", buf.toString().trim());
+		assertEquals("Cancelld", out.trim());
 	}
 
 	@Test
 	void workingDialogDemoCountsAndCloses() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			WorkingDialog.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("0123456789", buf.toString().replaceAll("\\s", ""));
+		String out = quiet(() -> WorkingDialog.main(new String[0]));
+		assertEquals("0123456789", out.replaceAll("\\s", ""));
 	}
 
 	@Test
-	void workingDialogClosesWhenTheJobThrows() {
-		PrintStream err = System.err;
-		System.setErr(new PrintStream(new ByteArrayOutputStream()));
-		try {
+	void workingDialogClosesWhenTheJobThrows() throws Exception {
+		quiet(() -> {
 			WorkingDialog d = new WorkingDialog(null, "t", "m") {
 				@Override
 				protected void doInBackground() {
@@ -238,8 +210,6 @@ class DialogsTest {
 				}
 			};
 			assertFalse(d.dialog.isDisplayable());
-		} finally {
-			System.setErr(err);
-		}
+		});
 	}
 }

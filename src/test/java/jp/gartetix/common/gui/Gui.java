@@ -3,6 +3,8 @@ package jp.gartetix.common.gui;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -114,6 +116,21 @@ public class Gui {
 			Window w = window(type, null);
 			run(() -> find(w, AbstractButton.class, button).doClick());
 		});
+	}
+
+	/** Runs r with System.out captured, and returned, and System.err silenced; both are restored. */
+	public static String quiet(ThrowingRunnable r) throws Exception {
+		PrintStream out = System.out, err = System.err;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		System.setErr(new PrintStream(new ByteArrayOutputStream()));
+		try {
+			r.run();
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		return buf.toString();
 	}
 
 	public static Object get(Object o, String name) throws Exception {

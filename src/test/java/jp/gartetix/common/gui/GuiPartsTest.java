@@ -18,8 +18,6 @@ import java.awt.geom.Point2D;
 import java.awt.geom.QuadCurve2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -60,21 +58,6 @@ class GuiPartsTest {
 		f.setVisible(true);
 		f.validate();
 		return f;
-	}
-
-	/** Runs r with System.out captured and System.err silenced. */
-	static String out(Runnable r) {
-		PrintStream old = System.out, err = System.err;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		System.setErr(new PrintStream(new ByteArrayOutputStream()));
-		try {
-			r.run();
-		} finally {
-			System.setOut(old);
-			System.setErr(err);
-		}
-		return buf.toString();
 	}
 
 	@Test
@@ -382,26 +365,22 @@ class GuiPartsTest {
 			return fr;
 		});
 		BindProperties prop = new BindProperties();
-		out(() -> {
-			try {
-				FrameBoundSetter setter = edt(() -> new FrameBoundSetter(f));
-				run(() -> setter.setProperty(prop, "main"));
-				assertEquals("10,20,300,200", prop.getProperty("main_frame_bounds"));
-				assertEquals(0, prop.getIntProperty("main_frame_states", -1));
-				run(() -> f.setSize(320, 240));
-				run(() -> setter.setProperty(prop, "main"));
-				assertEquals("10,20,320,240", prop.getProperty("main_frame_bounds"));
+		quiet(() -> {
+			FrameBoundSetter setter = edt(() -> new FrameBoundSetter(f));
+			run(() -> setter.setProperty(prop, "main"));
+			assertEquals("10,20,300,200", prop.getProperty("main_frame_bounds"));
+			assertEquals(0, prop.getIntProperty("main_frame_states", -1));
+			run(() -> f.setSize(320, 240));
+			run(() -> setter.setProperty(prop, "main"));
+			assertEquals("10,20,320,240", prop.getProperty("main_frame_bounds"));
 
-				// Restored before it is shown, as a program does; the move is not recorded then.
-				JFrame g = new JFrame();
-				FrameBoundSetter other = new FrameBoundSetter(g);
-				run(() -> other.restore(prop, "main", 1, 2, 3, 4));
-				assertEquals(new Rectangle(10, 20, 320, 240), g.getBounds());
-				run(() -> other.restore(prop, "none", 1, 2, 30, 40));
-				run(() -> assertEquals(new Rectangle(1, 2, 30, 40), g.getBounds()));
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			// Restored before it is shown, as a program does; the move is not recorded then.
+			JFrame g = new JFrame();
+			FrameBoundSetter other = new FrameBoundSetter(g);
+			run(() -> other.restore(prop, "main", 1, 2, 3, 4));
+			assertEquals(new Rectangle(10, 20, 320, 240), g.getBounds());
+			run(() -> other.restore(prop, "none", 1, 2, 30, 40));
+			run(() -> assertEquals(new Rectangle(1, 2, 30, 40), g.getBounds()));
 		});
 	}
 
@@ -414,7 +393,7 @@ class GuiPartsTest {
 
 	@Test
 	void progressReporters() throws Exception {
-		String s = out(() -> {
+		String s = quiet(() -> {
 			ProgressReporter.SOUT_REPORTER.reportMessage("m");
 			ProgressReporter.SOUT_REPORTER.reportProgress(50);
 			ProgressReporter.SOUT_REPORTER.reportProgress(100);
@@ -484,7 +463,7 @@ class GuiPartsTest {
 	}
 
 	@Test
-	void imageLoadingGrayingAndScaling() {
+	void imageLoadingGrayingAndScaling() throws Exception {
 		Image img = ComponentF.getImage("prev.png");
 		assertEquals(16, img.getWidth(null));
 		assertEquals(java.awt.color.ColorSpace.TYPE_GRAY,
@@ -492,12 +471,6 @@ class GuiPartsTest {
 		Image scaled = ComponentF.scaleImage(img, 4, 6);
 		assertEquals(6, scaled.getHeight(null));
 		assertEquals(16, ComponentF.createImageIcon("next.png").getIconWidth());
-		PrintStream err = System.err;
-		System.setErr(new PrintStream(new ByteArrayOutputStream()));
-		try {
-			assertNull(ComponentF.getImage("none.png"));
-		} finally {
-			System.setErr(err);
-		}
+		quiet(() -> assertNull(ComponentF.getImage("none.png")));
 	}
 }

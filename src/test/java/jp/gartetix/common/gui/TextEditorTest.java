@@ -10,9 +10,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -105,16 +103,9 @@ class TextEditorTest {
 				e.getJMenuBar().getMenu(0).getItem(0).doClick();
 			});
 		});
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			TextEditor.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
+		String out = quiet(() -> TextEditor.main(new String[0]));
 		f.get(10, TimeUnit.SECONDS);
-		assertEquals("hello", buf.toString().trim());
+		assertEquals("hello", out.trim());
 		assertEquals(List.of(640, 480, new Font("Monospaced", Font.PLAIN, 14), true), seen);
 	}
 
