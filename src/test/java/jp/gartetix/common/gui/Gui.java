@@ -6,7 +6,6 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
@@ -144,11 +143,5 @@ public class Gui {
 					throw e;
 			}
 		}
-	}
-
-	public static Object call(Object o, String name) throws Exception {
-		Method m = o.getClass().getDeclaredMethod(name, java.awt.event.ActionEvent.class);
-		m.setAccessible(true);
-		return m.invoke(o, (Object) null);
 	}
 }
