@@ -14,18 +14,14 @@ public class AutoChangeTabbedPane extends JTabbedPane {
 		this.setTabLayoutPolicy(SCROLL_TAB_LAYOUT);
 		// マウスが乗ったタブを自動的に選択する
 		this.addMouseMotionListener(new MouseAdapter() {
-			// Last index selected by hovering, so moves within the same tab don't select it again.
-			private int prev;
-
 			@Override
 			public void mouseMoved(MouseEvent e) {
 				TabbedPaneUI ui = getUI();
 				for (int i = 0; i < getTabCount(); i++) {
 					// Pointer positions outside every tab leave the selection unchanged.
 					if(ui.getTabBounds(AutoChangeTabbedPane.this, i).contains(e.getPoint())) {
-						if (i != prev) {
+						if (i != getSelectedIndex()) {
 							setSelectedIndex(i);
-							prev = i;
 						}
 						break;
 					}

@@ -23,8 +23,9 @@ public class FrameBoundSetter {
 		System.out.println("save:"+bound);
 		properties.setProperty(name + BOUND, bound.x, bound.y, bound
 				.width, bound.height);
-		// A minimized frame is stored as state 0, so restore never starts minimized.
-		if (frame.getExtendedState() == Frame.ICONIFIED) {
+		// A minimized frame, also one minimized from maximized, is stored as state 0, so restore
+		// never starts minimized.
+		if ((frame.getExtendedState() & Frame.ICONIFIED) != 0) {
 			properties.setProperty(name + STATE, 0);
 		} else {
 			properties.setProperty(name + STATE, frame.getExtendedState());

@@ -308,7 +308,7 @@ public class GUtils {
 					c.repaint();
 					break;
 				case 3:
-					t.setLocation(t.getX(), buf.getY() - buf.getHeight() - 2);
+					t.setLocation(t.getX(), buf.getY() - t.getHeight() - 2);
 					stat = 0;
 					c.repaint();
 					break;

@@ -329,11 +329,12 @@ public class PageTable extends JTable {
 	
 	
 	/**
-	 * Requires a page model to be set; the class comes from the model, not from JTable.
+	 * Requires a page model to be set; the class comes from the model, not from JTable. The view
+	 * index is converted, because hidden columns make it differ from the model index.
 	 */
 	@Override
 	public Class getColumnClass(int columnIndex) {
-		return model.getColumnClass(columnIndex);
+		return model.getColumnClass(convertColumnIndexToModel(columnIndex));
 	}
 
 	public JToolBar getToolBar() {

@@ -50,7 +50,6 @@ public class TextDialog extends JDialog {
 		btnCancel = new javax.swing.JButton();
 
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-		setTitle("テキストの編集");
 
 		jLabel1.setText("テキストの編集");
 		jLabel1.setBorder(javax.swing.BorderFactory.createEmptyBorder(5, 5, 5, 5));

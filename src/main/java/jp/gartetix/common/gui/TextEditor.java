@@ -49,8 +49,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
-import javax.swing.event.UndoableEditEvent;
-import javax.swing.event.UndoableEditListener;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Document;
@@ -160,7 +158,9 @@ public class TextEditor extends JDialog {
 
          searchField.setEditable(true);
          searchField.setMaximumSize(new java.awt.Dimension(32767, 18));
-         searchField.addActionListener(new java.awt.event.ActionListener() {
+         // The editor fires once, on Enter only. The combo box itself also fires on each selection
+         // change and when the field loses the focus with a new word.
+         searchField.getEditor().addActionListener(new java.awt.event.ActionListener() {
              public void actionPerformed(java.awt.event.ActionEvent evt) {
                  searchFieldActionPerformed(evt);
              }
@@ -506,13 +506,9 @@ public class TextEditor extends JDialog {
         }));
    
         
-        doc.addUndoableEditListener(new UndoableEditListener() {
-            public void undoableEditHappened(UndoableEditEvent e) {
-                um.addEdit(e.getEdit());
-                undo.setText(um.getUndoPresentationName());
-                redo.setText(um.getRedoPresentationName());
-            }
-        });
+        // The manager takes the edits itself and splits groups at caret keys, mouse presses and
+        // focus changes; its update() keeps the menu in step.
+        um.install(textArea);
         doc.addDocumentListener(new DocumentListener() {
             private void documentChanged() {
                 undo.setEnabled(true);
@@ -545,8 +541,10 @@ public class TextEditor extends JDialog {
             }
         });
         // The settings file path is relative to the working directory. If it is missing or
-        // unreadable, the defaults set above remain. A missing or non-numeric key makes parseInt
-        // throw, which stops the remaining settings from being applied.
+        // unreadable, the defaults set here remain, with the size settings/configte.xml ships. A
+        // missing or non-numeric key makes parseInt throw, which stops the remaining settings
+        // from being applied.
+        this.setSize(640, 480);
         try {
 			prop = new Properties();
 
@@ -752,7 +750,16 @@ public class TextEditor extends JDialog {
     private Document doc;
     private boolean canceled = false;
 
-    private TextUndoManager um = new TextUndoManager();
+    private TextUndoManager um = new TextUndoManager() {
+        @Override
+        public void update() {
+            // Ctrl+Z and Ctrl+Y reach the manager directly, not through the menu.
+            undo.setText(getUndoPresentationName());
+            redo.setText(getRedoPresentationName());
+            undo.setEnabled(canUndo());
+            redo.setEnabled(canRedo());
+        }
+    };
     Properties prop;
 
     //検索・置換
@@ -1038,7 +1045,7 @@ public class TextEditor extends JDialog {
 
         if (!this.regexp.isSelected()) {
             // With 正規表現 off, the text is quoted and matched literally.
-            searchString = "\\Q" + searchString + "\\E";
+            searchString = Pattern.quote(searchString);
         }
 
         Pattern p = Pattern.compile(searchString);

@@ -43,6 +43,7 @@ class DialogsTest {
 		CompletableFuture<Void> f = async(() -> {
 			TextDialog d = window(TextDialog.class, null);
 			run(() -> {
+				assertEquals("title", d.getTitle());
 				find(d, JTextArea.class, null).setText("edited");
 				find(d, JButton.class, "保存").doClick();
 			});

@@ -108,6 +108,10 @@ class GuiPartsTest {
 				assertEquals(1, tabs.getSelectedIndex());
 				tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_MOVED, 0, 0, 290, 190, 0, false));
 				assertEquals(1, tabs.getSelectedIndex());
+				// Selected another way, then the pointer comes back onto the tab it last selected.
+				tabs.setSelectedIndex(0);
+				tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 2, r.y + 2, 0, false));
+				assertEquals(1, tabs.getSelectedIndex());
 			});
 		} finally {
 			f.dispose();
@@ -317,6 +321,11 @@ class GuiPartsTest {
 		t.setBounds(100, 100, 50, 50);
 		GUtils.overlapCanceller(t, Arrays.asList(buf), parent);
 		assertEquals(new Point(100, 100), t.getLocation());
+		// Pushed above buf by its own height.
+		buf.setBounds(100, 100, 400, 20);
+		t.setBounds(300, 90, 500, 60);
+		GUtils.overlapCanceller(t, Arrays.asList(buf), parent);
+		assertEquals(new Point(300, 38), t.getLocation());
 	}
 
 	@Test
@@ -373,6 +382,16 @@ class GuiPartsTest {
 			run(() -> f.setSize(320, 240));
 			run(() -> setter.setProperty(prop, "main"));
 			assertEquals("10,20,320,240", prop.getProperty("main_frame_bounds"));
+			// Minimized from maximized; the window system here supports neither state, so the
+			// frame reports it itself.
+			JFrame min = new JFrame() {
+				@Override
+				public int getExtendedState() {
+					return Frame.ICONIFIED | Frame.MAXIMIZED_BOTH;
+				}
+			};
+			run(() -> new FrameBoundSetter(min).setProperty(prop, "min"));
+			assertEquals(0, prop.getIntProperty("min_frame_states", -1));
 
 			// Restored before it is shown, as a program does; the move is not recorded then.
 			JFrame g = new JFrame();

@@ -223,6 +223,22 @@ class PageTableTest {
 	}
 
 	@Test
+	void hiddenColumnsLeaveTheOthersTheirClassAndRenderer() throws Exception {
+		PageTableModel m = new PageTableModel(new Object[] { "b", "d", "i" },
+				new Class[] { Boolean.class, Double.class, Integer.class });
+		m.addRow(new Object[] { true, 4.0, 4 });
+		PageTable t = show(m);
+		run(() -> {
+			t.setCellLabeler(Double.class, v -> v + " C");
+			t.columnBtn.doClick();
+			((JCheckBoxMenuItem) ((JPopupMenu) get(t.columnBtn, "popup")).getComponent(1)).doClick();
+			assertEquals(Boolean.class, t.getColumnClass(0));
+			assertEquals(Integer.class, t.getColumnClass(1));
+			assertEquals("4", ((JLabel) t.prepareRenderer(t.getCellRenderer(0, 1), 0, 1)).getText());
+		});
+	}
+
+	@Test
 	void labelerRendererAndFittedWidths() throws Exception {
 		PageTableModel m = new PageTableModel(new Object[] { "name", "n" }, new Class[] { Object.class, Integer.class });
 		m.addRow(new Object[] { "a very long value in this cell", 7 });

@@ -3,9 +3,13 @@ package jp.gartetix.common.gui;
 import static jp.gartetix.common.gui.Gui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -31,6 +35,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.text.Element;
 
 import org.junit.jupiter.api.AfterEach;
@@ -133,6 +138,13 @@ class TextEditorTest {
 	}
 
 	@Test
+	void withoutTheSettingsFileTheDialogOpensAtTheDefaultSize() throws Exception {
+		Files.delete(SETTINGS);
+		quiet(() -> open("x"));
+		run(() -> assertEquals(new Dimension(640, 480), editor.getSize()));
+	}
+
+	@Test
 	void settingsAreWrittenBackOnClose() throws Exception {
 		open("abc");
 		run(() -> {
@@ -197,6 +209,25 @@ class TextEditorTest {
 			assertEquals(6, field.getItemCount());
 			assertEquals("7", field.getItemAt(0));
 			assertEquals("2", field.getItemAt(5));
+		});
+	}
+
+	@Test
+	void searchFieldSearchesOnceOnEnterNothingOnLeavingAndAnyTextLiterally() throws Exception {
+		open("alpha beta alpha beta alpha beta C:\\Eclipse");
+		run(() -> {
+			area().setCaretPosition(0);
+			JTextField in = (JTextField) ((JComboBox<?>) get(editor, "searchField")).getEditor().getEditorComponent();
+			in.setText("beta");
+			in.postActionEvent();
+			assertArrayEquals(new int[] { 6, 10 }, selection());
+			in.setText("alpha");
+			for (FocusListener l : in.getFocusListeners())
+				l.focusLost(new FocusEvent(in, FocusEvent.FOCUS_LOST));
+			assertArrayEquals(new int[] { 6, 10 }, selection());
+			in.setText("C:\\Eclipse");
+			in.postActionEvent();
+			assertArrayEquals(new int[] { 33, 43 }, selection());
 		});
 	}
 
@@ -306,6 +337,20 @@ class TextEditorTest {
 		run(() -> menu("font"));
 		f.get(10, TimeUnit.SECONDS);
 		assertEquals(20, area().getFont().getSize());
+	}
+
+	@Test
+	void aClickEndsTheUndoGroupAndCtrlZKeepsTheMenuInStep() throws Exception {
+		open("gamma");
+		run(() -> {
+			JTextArea a = area();
+			a.dispatchEvent(new MouseEvent(a, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false,
+					MouseEvent.BUTTON1));
+			a.replaceSelection("Q");
+			a.dispatchEvent(new KeyEvent(a, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, 'z'));
+			assertEquals("gamma", a.getText());
+			assertTrue(((JMenuItem) get(editor, "redo")).isEnabled());
+		});
 	}
 
 	/** Paints the view and returns the numbers drawn with their baselines. */
