@@ -159,10 +159,16 @@ public class TextEditor extends JDialog {
          searchField.setEditable(true);
          searchField.setMaximumSize(new java.awt.Dimension(32767, 18));
          // The editor fires once, on Enter only. The combo box itself also fires on each selection
-         // change and when the field loses the focus with a new word.
+         // change and when the field loses the focus with a new word, so it searches only while
+         // its popup shows: a word picked from the list fires before the list closes.
          searchField.getEditor().addActionListener(new java.awt.event.ActionListener() {
              public void actionPerformed(java.awt.event.ActionEvent evt) {
                  searchFieldActionPerformed(evt);
+             }
+         });
+         searchField.addActionListener(new java.awt.event.ActionListener() {
+             public void actionPerformed(java.awt.event.ActionEvent evt) {
+                 if (searchField.isPopupVisible()) searchFieldActionPerformed(evt);
              }
          });
          searchTool.add(searchField);

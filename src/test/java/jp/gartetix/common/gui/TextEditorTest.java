@@ -228,6 +228,15 @@ class TextEditorTest {
 			in.setText("C:\\Eclipse");
 			in.postActionEvent();
 			assertArrayEquals(new int[] { 33, 43 }, selection());
+			menu("search");
+		});
+		run(() -> {
+			JComboBox<?> field = (JComboBox<?>) get(editor, "searchField");
+			area().setCaretPosition(0);
+			field.showPopup();
+			field.setSelectedIndex(1);
+			assertArrayEquals(new int[] { 6, 10 }, selection());
+			assertEquals("beta", field.getItemAt(0));
 		});
 	}
 
