@@ -29,13 +29,14 @@ public class Property {
 
 	/**
 	 * Reads the XML properties format and adds to the existing entries without clearing them. A
-	 * missing file throws, but a malformed file is silently ignored.
+	 * missing or malformed file throws.
 	 */
 	public static void load(String location) throws IOException {
 		FileInputStream in = new FileInputStream(location);
 		try {
 			prop.loadFromXML(in);
 		} catch (Exception e) {
+			throw e;
 		} finally {
 			in.close();
 		}
@@ -47,10 +48,14 @@ public class Property {
 
 	public static void store(String location, String header) throws IOException {
 		FileOutputStream out = new FileOutputStream(location);
-		// Writes all current entries in the XML form that load reads.
-		prop.storeToXML(out, header);
-		out.flush();
-		out.close();
+		// Writes all current entries in the XML form that load reads. The file is closed also
+		// when writing fails.
+		try {
+			prop.storeToXML(out, header);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	/**

@@ -91,9 +91,12 @@ public class ThreadWaiter extends Thread {
 	}
 
 	public void run() {
-	    r.run();
-	    // Reached only if the job returns normally.
-	    sync.delSync();
+	    // The count goes down also when the job throws, so waitAll still returns.
+	    try {
+		r.run();
+	    } finally {
+		sync.delSync();
+	    }
 	}
     }
 }

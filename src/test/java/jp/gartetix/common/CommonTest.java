@@ -183,5 +183,10 @@ class CommonTest {
 		// Every job has finished before waitAll returns and the second greeting is printed.
 		assertTrue(out.lastIndexOf("woke up!") < out.lastIndexOf("Hello World! at"), out);
 		new ThreadWaiter(new ArrayList<>()).waitAll();
+		// A job that throws still counts as finished.
+		List<Runnable> jobs = List.of(() -> {
+			throw new IllegalStateException("job fails");
+		});
+		quiet(() -> assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> new ThreadWaiter(jobs).waitAll()));
 	}
 }

@@ -191,9 +191,9 @@ public abstract class ComponentF {
 	}
 	public static Image getImage(String name) {
 		try {
-			// A missing resource gives a null stream, which ImageIO.read rejects. That case and
-			// unreadable data both end up returning null.
-			Image image = ImageIO.read(loader.getResourceAsStream(PLACEMENT + name));
+			// A missing resource gives a null URL, which ImageIO.read rejects. That case and
+			// unreadable data both end up returning null. ImageIO.read closes the stream it opens.
+			Image image = ImageIO.read(loader.getResource(PLACEMENT + name));
 			if (image == null) {
 				return null;
 			}

@@ -12,13 +12,12 @@ public class FSWikiConverter {
 	private static String style = "";
 
 	static {
-		try {
-			// Runs once per class load. Stylesheet lines are joined without newlines inside an
-			// HTML comment within the style element; on IOException whatever was read so far is
-			// kept.
-			BufferedReader in = new BufferedReader(new InputStreamReader(
-					ClassLoader.getSystemClassLoader().getResourceAsStream(
-							"jp/gartetix/common/gui/style.css")));
+		// Runs once per class load. Stylesheet lines are joined without newlines inside an HTML
+		// comment within the style element; on IOException whatever was read so far is kept. The
+		// stream is closed either way.
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(
+				ClassLoader.getSystemClassLoader().getResourceAsStream(
+						"jp/gartetix/common/gui/style.css")))) {
 			String line = null;
 			style += "<style type=\"text/css\"><!--";
 			while ((line = in.readLine()) != null) {

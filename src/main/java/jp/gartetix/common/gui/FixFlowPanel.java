@@ -59,8 +59,9 @@ public class FixFlowPanel extends JPanel {
 			Dimension d = c.getPreferredSize();
 			c.setSize(d);
 			// First pass fixes x and rows; the 8px gap precedes every component, including the
-			// first in a row.
-			if ((currentx + hgap + d.width) > maxw) {
+			// first in a row. A row wraps only when it already holds a component, so a component
+			// wider than maxw starts the first row instead of leaving it empty.
+			if ((currentx + hgap + d.width) > maxw && !now.isEmpty()) {
 				currentx = hgap;
 				now = new ArrayList<Component>();
 				lines.add(now);

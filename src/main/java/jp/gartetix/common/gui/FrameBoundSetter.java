@@ -49,10 +49,12 @@ public class FrameBoundSetter {
 		frame.addComponentListener(new ComponentAdapter() {
 			public void componentMoved(ComponentEvent e) {
 				if (frame.getExtendedState() == Frame.NORMAL) {
-					final Point pt = frame.getLocationOnScreen();
-					// Moves to negative screen coordinates are not recorded.
-					if(pt.x < 0 || pt.y < 0) return;
+					// A frame that is not showing has no screen location: the exception is printed
+					// and the move is not recorded.
 					try {
+						final Point pt = frame.getLocationOnScreen();
+						// Moves to negative screen coordinates are not recorded.
+						if(pt.x < 0 || pt.y < 0) return;
 						bound.setLocation(pt);
 						System.out.println(bound);
 					} catch (IllegalComponentStateException icse) {

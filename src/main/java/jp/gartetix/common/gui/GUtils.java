@@ -38,6 +38,8 @@ public class GUtils {
 		frm.setVisible(true);
 		g = frm.getGraphics();
 		frm.setVisible(false);
+		// Disposed, so that the frame does not keep the JVM from exiting.
+		frm.dispose();
 	}
 
 	public static Graphics getGraphics() {

@@ -108,9 +108,9 @@ public class HTMLViewer extends JDialog implements HyperlinkListener {
     @Override
     public void hyperlinkUpdate(HyperlinkEvent e) {
         // Only clicks count; hover enter and exit events are ignored. Where Desktop is
-        // unsupported, a click does nothing.
+        // unsupported, or a relative link has no base URL to resolve against, a click does nothing.
         if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-            if (!Desktop.isDesktopSupported()) {
+            if (!Desktop.isDesktopSupported() || e.getURL() == null) {
                 return;
             }
             try {

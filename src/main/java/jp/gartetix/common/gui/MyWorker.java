@@ -21,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.Timer;
 import javax.swing.WindowConstants;
@@ -43,6 +44,8 @@ public abstract class MyWorker<T> extends SwingWorker<T, T> implements PropertyC
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException ex) {
+						// Cancelled: the remaining steps are skipped.
+						break;
 					}
 					setProgress((i+1)*10);
 				}
@@ -148,14 +151,26 @@ public abstract class MyWorker<T> extends SwingWorker<T, T> implements PropertyC
 	}
 	
 	/**
-	 * execute comes first because setVisible on this application-modal dialog blocks until the
-	 * dialog is hidden. The call returns only after the worker is done or cancelled.
+	 * execute comes before setVisible because setVisible on this application-modal dialog blocks
+	 * until the dialog is hidden, and after startAnimation because DONE stops the timer. The call
+	 * returns only after the worker is done or cancelled. The dialog is shown on the event thread,
+	 * which also handles DONE, and only while DONE has not disposed it yet, so that DONE cannot
+	 * come before the dialog shows and leave it open.
 	 */
 	public void showAndExecute(){
-		super.execute();
 		startAnimation();
 		dialog.setLocationRelativeTo(parent);
-		dialog.setVisible(true);
+		super.execute();
+		Runnable show = () -> { if(dialog.isDisplayable()) dialog.setVisible(true); };
+		if(SwingUtilities.isEventDispatchThread()){
+			show.run();
+		}else{
+			try {
+				SwingUtilities.invokeAndWait(show);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
 	}
 
 	private int aninum = 0;
@@ -181,7 +196,7 @@ public abstract class MyWorker<T> extends SwingWorker<T, T> implements PropertyC
 	}
 	/**
 	 * Property changes arrive on the event dispatch thread, so the dialog can be closed here
-	 * directly. The timer is created in showAndExecute, so that method must have run first.
+	 * directly. The timer is created in showAndExecute, before the worker starts.
 	 */
 	public void propertyChange(PropertyChangeEvent event) {
 		if ("state".equals(event.getPropertyName())

@@ -460,6 +460,9 @@ public class PageTable extends JTable {
 	 * 15. For example, rows 500..999 give labels 501..1000, sized for "1000".
 	 */
 	private void setRowHeader() {
+		// The old panels' selection listeners go with them.
+		for (Component c : rowHeader.getComponents())
+			selectionModel.removeListSelectionListener(((IndexPanel) c).listener);
 		rowHeader.removeAll();
 		if(sorter.getValidRowCount()!=0){
 			int width=GUtils.getStringWidth(""+(sorter.endRow()+1),UIConst.P12)+15;
@@ -559,6 +562,8 @@ public class PageTable extends JTable {
 
 	@SuppressWarnings("serial")
 	private class IndexPanel extends JPanel {
+		private ListSelectionListener listener;
+
 		public IndexPanel(final int index, final int relativeIndex,int width) {
 			// Highlighted when this page-relative row falls within the selection's min..max range
 			// as tested by MyMath.inRangeEq.
@@ -572,7 +577,7 @@ public class PageTable extends JTable {
 					PageTable.this.getSelectionModel().setSelectionInterval(relativeIndex, relativeIndex);
 				}
 			});
-			PageTable.this.selectionModel.addListSelectionListener(new ListSelectionListener() {
+			PageTable.this.selectionModel.addListSelectionListener(listener = new ListSelectionListener() {
 				@Override
 				public void valueChanged(ListSelectionEvent e) {
 					if(MyMath.inRangeEq(relativeIndex,PageTable.this.selectionModel.getMinSelectionIndex(),PageTable.this.selectionModel.getMaxSelectionIndex())){

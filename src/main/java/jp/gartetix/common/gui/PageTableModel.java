@@ -71,7 +71,7 @@ public class PageTableModel implements TableModel {
 		rowCount++;
 		TableModelEvent e = new TableModelEvent(this, dataList.size() - 1,
 				dataList.size() - 1, TableModelEvent.ALL_COLUMNS,
-				TableModelEvent.DELETE);
+				TableModelEvent.INSERT);
 		for (TableModelListener l : listeners) {
 			l.tableChanged(e);
 		}
@@ -143,8 +143,11 @@ public class PageTableModel implements TableModel {
 										// order.
 										return ((Comparable) o2).compareTo(o1);
 									}
-									// Values not of the column class fall back to reversed
+									// A null compares as equal, as in the default comparator. Other
+									// values not of the column class fall back to reversed
 									// toString order.
+									if (o1 == null || o2 == null)
+										return 0;
 									return o2.toString()
 											.compareTo(o1.toString());
 								}

@@ -31,9 +31,9 @@ public class TextDialog extends JDialog {
 		super(window,title,ModalityType.APPLICATION_MODAL);
 		initComponents();
 		jTextArea1.setText(text);
-		// The position is computed from the packed size, before the fixed size below is set.
-		setLocationRelativeTo(window);
+		// The position is computed from the fixed size, so the dialog is centred on the window.
 		setSize(400,300);
+		setLocationRelativeTo(window);
 		// Blocks here until the dialog is disposed, because it is application-modal.
 		setVisible(true);
 	}

@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
@@ -491,6 +492,12 @@ public class TextEditor extends JDialog {
 			    	        hilightList.add(new int[]{start, start+str.length()});
 	        				currentPosition=start+str.length();
 			    	        count++;
+			    	        if(start == end){
+			    	        	// An empty match moves the scan on by one character, and at the end
+			    	        	// of the text ends it.
+			    	        	if(currentPosition >= dummy.getDocument().getLength()) break;
+			    	        	currentPosition++;
+			    	        }
 		        		}else break;
 	        		}
 	        		if(count == 0){
@@ -1014,8 +1021,9 @@ public class TextEditor extends JDialog {
         }
     }
     /**
-     * Returns null for an empty search field, and every caller then does nothing. Reading the
-     * pattern also clears earlier highlights and records the text in the search history.
+     * Returns null for an empty search field or an invalid pattern, and every caller then does
+     * nothing. Reading the pattern also clears earlier highlights and records the text in the
+     * search history.
      */
     private Pattern getPattern() {
         String searchString = (String) searchField.getEditor().getItem();
@@ -1054,7 +1062,14 @@ public class TextEditor extends JDialog {
             searchString = Pattern.quote(searchString);
         }
 
-        Pattern p = Pattern.compile(searchString);
+        Pattern p;
+        try {
+            p = Pattern.compile(searchString);
+        } catch (PatternSyntaxException ex) {
+            // An invalid regular expression is told to the user, and the caller does nothing.
+            message.setText("正規表現が正しくありません");
+            return null;
+        }
         return p;
 
     }
@@ -1076,7 +1091,7 @@ public class TextEditor extends JDialog {
 		this.textArea.setLineWrap(lineWarp);
 		clear();
     }
-    private boolean lineWarp = false;
+    private boolean lineWarp = true;
 
     Font currentFont;
 

@@ -25,6 +25,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.Timer;
 import javax.swing.border.EmptyBorder;
@@ -172,8 +173,19 @@ public abstract class WorkingDialog implements PropertyChangeListener{
 
 		dialog.setLocationRelativeTo(parent);
 		// Blocks here because the dialog is application-modal. The worker is already running, so
-		// its DONE event hides the dialog and lets the constructor return.
-		dialog.setVisible(true);
+		// its DONE event hides the dialog and lets the constructor return. The dialog is shown on
+		// the event thread, which also handles DONE, and only while DONE has not disposed it yet,
+		// so that DONE cannot come before the dialog shows and leave it open.
+		Runnable show = () -> { if(dialog.isDisplayable()) dialog.setVisible(true); };
+		if(SwingUtilities.isEventDispatchThread()){
+			show.run();
+		}else{
+			try {
+				SwingUtilities.invokeAndWait(show);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
 	}
 	private final List<BufferedImage> wisps = new ArrayList<BufferedImage>(); 
 	private SwingWorker worker; 

@@ -58,9 +58,13 @@ public class BindProperties {
 		if(propertyFile == null) return ;
 		// Opening the stream empties the file, so the whole set is written again each time.
 		FileOutputStream out = new FileOutputStream(propertyFile);
-		prop.storeToXML(out,comment);
-		out.flush();
-		out.close();
+		// The file is closed also when writing fails.
+		try{
+			prop.storeToXML(out,comment);
+			out.flush();
+		}finally{
+			out.close();
+		}
 	}
 
 	private Properties prop = new Properties();

@@ -64,12 +64,13 @@ public class DoubleParam {
 	private double min = -Double.MAX_VALUE, max = Double.MAX_VALUE;
 	public void setMin(double min){
 		this.min = min;
-		// setMin and setMax change the held value directly without calling any listener.
-		param = Math.max(min, param);
+		// setMin and setMax pull the held value into the range through set, so the bound field,
+		// property and widgets follow it.
+		set(Math.max(min, param));
 	}
 	public void setMax(double max){
 		this.max = max;
-		param = Math.min(max, param);
+		set(Math.min(max, param));
 	}
 	public String getName(){
 		return name;

@@ -58,12 +58,13 @@ public final class IntParam {
 	private int min = Integer.MIN_VALUE, max = Integer.MAX_VALUE;
 	public void setMin(int min){
 		this.min = min;
-		// setMin and setMax change the held value directly without calling any listener.
-		param = Math.max(min, param);
+		// setMin and setMax pull the held value into the range through set, so the bound field,
+		// property and widgets follow it.
+		set(Math.max(min, param));
 	}
 	public void setMax(int max){
 		this.max = max;
-		param = Math.min(max, param);
+		set(Math.min(max, param));
 	}
 	public String getName(){
 		return name;

@@ -187,6 +187,39 @@ class DialogsTest {
 	}
 
 	@Test
+	void myWorkerClosesWhenTheTaskEndsBeforeTheDialogShows() throws Exception {
+		MyWorker<String> w = new MyWorker<String>(null, "working", false, false) {
+			@Override
+			protected String doInBackground() {
+				return "done";
+			}
+		};
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		w.addPropertyChangeListener(e -> {
+			if (javax.swing.SwingWorker.StateValue.DONE == e.getNewValue())
+				done.countDown();
+		});
+		w.dialog = new JDialog(null, ModalityType.APPLICATION_MODAL) {
+			{
+				pack();
+			}
+
+			@Override
+			public void setVisible(boolean b) {
+				try {
+					// Off the event thread, DONE has been handled before the dialog shows.
+					if (b && !javax.swing.SwingUtilities.isEventDispatchThread())
+						done.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				super.setVisible(b);
+			}
+		};
+		assertTimeoutPreemptively(java.time.Duration.ofSeconds(10), w::showAndExecute);
+		assertFalse(w.dialog.isDisplayable());
+	}
+
+	@Test
 	void myWorkerDemoCancels() throws Exception {
 		CompletableFuture<Void> f = click(JDialog.class, "キャンセル");
 		String out = quiet(() -> MyWorker.main(new String[0]));
@@ -198,6 +231,30 @@ class DialogsTest {
 	void workingDialogDemoCountsAndCloses() throws Exception {
 		String out = quiet(() -> WorkingDialog.main(new String[0]));
 		assertEquals("0123456789", out.replaceAll("\\s", ""));
+	}
+
+	@Test
+	void workingDialogClosesWhenTheJobEndsBeforeItShows() throws Exception {
+		WorkingDialog[] made = new WorkingDialog[1];
+		javax.swing.JFrame parent = new javax.swing.JFrame() {
+			@Override
+			public boolean isShowing() {
+				// Asked by setLocationRelativeTo, just before the dialog shows: waits until DONE has
+				// closed the dialog.
+				for (int i = 0; i < 100 && !javax.swing.SwingUtilities.isEventDispatchThread()
+						&& (made[0] == null || made[0].dialog.isDisplayable()); i++)
+					java.util.concurrent.locks.LockSupport.parkNanos(50_000_000);
+				return super.isShowing();
+			}
+		};
+		assertTimeoutPreemptively(java.time.Duration.ofSeconds(10), () -> new WorkingDialog(parent, "t", "m") {
+			@Override
+			protected void doInBackground() {
+				made[0] = this;
+			}
+		});
+		assertFalse(made[0].dialog.isDisplayable());
+		parent.dispose();
 	}
 
 	@Test

@@ -102,7 +102,10 @@ class PageTableTest {
 		run(() -> {
 			t.maxRowCombo.setSelectedItem(10);
 			Object[] row = { "new", 99 };
+			List<Integer> types = new ArrayList<>();
+			m.addTableModelListener(e -> types.add(e.getType()));
 			m.addRow(row);
+			assertEquals(List.of(javax.swing.event.TableModelEvent.INSERT), types);
 			assertEquals(21, t.getTotalRowCount());
 			assertEquals("1/3", label(t));
 			m.removeRow(row);
@@ -137,6 +140,13 @@ class PageTableTest {
 			assertEquals(List.of("a", "b", "c"), column(t, 0));
 			t.getPageSorter().toggleSortOrder(0);
 			assertEquals(List.of("c", "b", "a"), column(t, 0));
+			// A null in a Comparable column compares as equal, as in the default comparator.
+			PageTableModel n = new PageTableModel(new Object[] { "n" }, new Class[] { Integer.class });
+			for (Integer v : new Integer[] { null, 2, 1 })
+				n.addRow(new Object[] { v });
+			t.setPageModel(n);
+			t.getPageSorter().toggleSortOrder(0);
+			assertEquals(java.util.Arrays.asList(null, 1, 2), column(t, 0));
 		});
 	}
 
@@ -190,6 +200,12 @@ class PageTableTest {
 			t.maxRowCombo.setSelectedItem(5);
 			JPanel header = (JPanel) get(t, "rowHeader");
 			assertEquals(5, header.getComponentCount());
+			// Rebuilding the panels leaves as many selection listeners as before.
+			javax.swing.DefaultListSelectionModel sm = (javax.swing.DefaultListSelectionModel) t.getSelectionModel();
+			int listeners = sm.getListSelectionListeners().length;
+			((JButton) get(t, "next")).doClick();
+			((JButton) get(t, "previous")).doClick();
+			assertEquals(listeners, sm.getListSelectionListeners().length);
 			click(header.getComponent(2), 1, 1);
 			assertArrayEquals(new int[] { 2 }, t.getSelectedRows());
 			assertEquals(UIConst.SYNTHBLUE2, header.getComponent(2).getBackground());

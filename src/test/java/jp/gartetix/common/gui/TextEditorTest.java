@@ -269,6 +269,14 @@ class TextEditorTest {
 			search("Q");
 			popup("replaceOptionMenu", 1);
 			assertEquals("見つかりませんでした", message());
+
+			// A pattern that matches the empty string replaces between every two characters, once.
+			((javax.swing.JCheckBox) get(editor, "regexp")).setSelected(true);
+			search("Q*");
+			replaceWith("-");
+			popup("replaceOptionMenu", 1);
+			assertEquals("-a-Z-\n-b-\n-\n-", area().getText());
+			assertEquals("7件置換しました", message());
 		});
 	}
 
