@@ -21,7 +21,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.Timer;
 import javax.swing.WindowConstants;
@@ -153,24 +152,14 @@ public abstract class MyWorker<T> extends SwingWorker<T, T> implements PropertyC
 	/**
 	 * execute comes before setVisible because setVisible on this application-modal dialog blocks
 	 * until the dialog is hidden, and after startAnimation because DONE stops the timer. The call
-	 * returns only after the worker is done or cancelled. The dialog is shown on the event thread,
-	 * which also handles DONE, and only while DONE has not disposed it yet, so that DONE cannot
-	 * come before the dialog shows and leave it open.
+	 * returns only after the worker is done or cancelled, even when DONE comes before the dialog
+	 * shows (see WorkingDialog.showUntilDone).
 	 */
 	public void showAndExecute(){
 		startAnimation();
 		dialog.setLocationRelativeTo(parent);
 		super.execute();
-		Runnable show = () -> { if(dialog.isDisplayable()) dialog.setVisible(true); };
-		if(SwingUtilities.isEventDispatchThread()){
-			show.run();
-		}else{
-			try {
-				SwingUtilities.invokeAndWait(show);
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
-		}
+		WorkingDialog.showUntilDone(dialog);
 	}
 
 	private int aninum = 0;

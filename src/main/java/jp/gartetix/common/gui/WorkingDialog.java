@@ -173,9 +173,17 @@ public abstract class WorkingDialog implements PropertyChangeListener{
 
 		dialog.setLocationRelativeTo(parent);
 		// Blocks here because the dialog is application-modal. The worker is already running, so
-		// its DONE event hides the dialog and lets the constructor return. The dialog is shown on
-		// the event thread, which also handles DONE, and only while DONE has not disposed it yet,
-		// so that DONE cannot come before the dialog shows and leave it open.
+		// its DONE event hides the dialog and lets the constructor return.
+		showUntilDone(dialog);
+	}
+
+	/**
+	 * Shows the application-modal dialog and returns once DONE has hidden it. It is shown on the
+	 * event thread, which also handles DONE, and only while DONE has not disposed it yet, so that
+	 * DONE cannot come before the dialog shows and leave it open. MyWorker shows its dialog this
+	 * way too.
+	 */
+	static void showUntilDone(JDialog dialog){
 		Runnable show = () -> { if(dialog.isDisplayable()) dialog.setVisible(true); };
 		if(SwingUtilities.isEventDispatchThread()){
 			show.run();
