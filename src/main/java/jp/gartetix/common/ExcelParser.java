@@ -77,7 +77,6 @@ public class ExcelParser extends DefaultHandler {
     public void startElement(String uri, String localName, String name,
 	    Attributes attributes) throws SAXException {
 
-	attributes.getValue(0);
 	if (name.equals("Worksheet")) {
 	    current = new ExcelSheet();
 	} else if (name.equals("Row")) {

@@ -104,7 +104,6 @@ public class LogWindow {
 
         try {
             doc.insertString(start,content, attr);
-            attr = new SimpleAttributeSet();
         } catch (BadLocationException e) {
         }
     }

@@ -53,9 +53,6 @@ public class PageTableModel implements TableModel {
 		this(identifiers);
 		assert identifiers.length == columnClass.length;
 
-		new javax.swing.table.DefaultTableModel();
-		new javax.swing.JTable();
-
 		setColumnClass(columnClass);
 	}
 
