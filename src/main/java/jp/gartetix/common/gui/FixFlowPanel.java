@@ -50,7 +50,7 @@ public class FixFlowPanel extends JPanel {
 		if (getComponentCount() == 0)
 			return;
 		int currentx = 0;
-		java.util.ArrayList<ArrayList<Component>> lines = new ArrayList<ArrayList<Component>>();
+		ArrayList<ArrayList<Component>> lines = new ArrayList<ArrayList<Component>>();
 		ArrayList<Component> now = new ArrayList<Component>();
 		lines.add(now);
 		for (Component c : getComponents()) {
@@ -80,7 +80,7 @@ public class FixFlowPanel extends JPanel {
 			for (Component c : line) {
 				if (!c.isVisible())
 					continue;
-				maxh = java.lang.Math.max(maxh, c.getHeight());
+				maxh = Math.max(maxh, c.getHeight());
 			}
 			for (Component c : line) {
 				if (!c.isVisible())

@@ -106,8 +106,8 @@ public class GUtils {
 			g = i;
 		if ((b) > 0 && (b) < i)
 			b = i;
-		return new Color(java.lang.Math.min((int) (r / FACTOR), 255),
-				java.lang.Math.min((int) (g / FACTOR), 255), java.lang.Math.min(
+		return new Color(Math.min((int) (r / FACTOR), 255),
+				Math.min((int) (g / FACTOR), 255), Math.min(
 						(int) (b / FACTOR), 255));
 	}
 
@@ -197,9 +197,9 @@ public class GUtils {
 
 	public static Color randomColor(int r, int g, int b, int base) {
 		// Each channel is random in [0, channel) plus base, capped at 255.
-		r = java.lang.Math.min(((int) (r * Math.random()) + base), 255);
-		g = java.lang.Math.min(((int) (g * Math.random()) + base), 255);
-		b = java.lang.Math.min(((int) (b * Math.random()) + base), 255);
+		r = Math.min(((int) (r * Math.random()) + base), 255);
+		g = Math.min(((int) (g * Math.random()) + base), 255);
+		b = Math.min(((int) (b * Math.random()) + base), 255);
 		return new Color(r, g, b);
 	}
 
@@ -357,13 +357,13 @@ public class GUtils {
 	 * Returns the point on the border of lab where a line from its center
 	 * toward (x1, y1) leaves it, for use as a line's start point.
 	 */
-	public static java.awt.geom.Point2D.Double getBorderPoint(Component lab,
+	public static Point2D.Double getBorderPoint(Component lab,
 			double x1, double y1) {
 		final double x = lab.getX();
 		final double y = lab.getY();
 		final double cx = lab.getX() + lab.getWidth() / 2.0;
 		final double cy = lab.getY() + lab.getHeight() / 2.0;
-		java.awt.geom.Point2D.Double buf = new java.awt.geom.Point2D.Double(cx,
+		Point2D.Double buf = new Point2D.Double(cx,
 				cy);
 		final double xpw = x + lab.getWidth();
 		final double yph = y + lab.getHeight();

@@ -114,7 +114,7 @@ public class HTMLViewer extends JDialog implements HyperlinkListener {
                 return;
             }
             try {
-                java.awt.Desktop.getDesktop().browse(e.getURL().toURI());
+                Desktop.getDesktop().browse(e.getURL().toURI());
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             } catch (URISyntaxException use) {

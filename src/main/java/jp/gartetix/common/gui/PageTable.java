@@ -284,7 +284,7 @@ public class PageTable extends JTable {
 	 */
 	public void setCellLabeler(Class columnClass, final Labeler mtr) {
 		this.setDefaultRenderer(columnClass, new DefaultTableCellRenderer() {
-			public java.awt.Component getTableCellRendererComponent(JTable table, Object value,
+			public Component getTableCellRendererComponent(JTable table, Object value,
 					boolean isSelected, boolean hasFocus, int row, int column) {
 				super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 				this.setText(mtr.getCellLabel(value));

@@ -202,7 +202,7 @@ public class PageTableModel implements TableModel {
 		return editable[columnIndex];
 	}
 
-	private java.util.List<TableModelListener> listeners = new ArrayList<TableModelListener>();
+	private List<TableModelListener> listeners = new ArrayList<TableModelListener>();
 
 	@Override
 	public void addTableModelListener(TableModelListener l) {

@@ -996,7 +996,7 @@ public class TextEditor extends JDialog {
     /**
      * The capacity of 6 matches the history limit in getPattern.
      */
-    private java.util.ArrayList<String> searchHistory = new ArrayList<>(6);
+    private ArrayList<String> searchHistory = new ArrayList<>(6);
     /**
      * Searches forward from the caret only, with no wrap to the top. 先頭から検索 first moves the caret
      * to 0.
@@ -1083,7 +1083,7 @@ public class TextEditor extends JDialog {
     	this.textArea.setSelectionStart(start);
     	this.textArea.setSelectionEnd(end);
     }
-    private java.util.ArrayList<String> replaceHistory = new ArrayList<>();
+    private ArrayList<String> replaceHistory = new ArrayList<>();
     
 
     private void warpLineChkActionPerformed(java.awt.event.ActionEvent evt) {
