@@ -299,23 +299,23 @@ public abstract class ComponentF {
 	}
 
 	public static JLabel createLabel(String text, Icon icon) {
-		JLabel btn = new JLabel(text);
+		JLabel label = new JLabel(text);
 		if (icon != null)
-			btn.setIcon(icon);
-		btn.setAlignmentX(0);
-		btn.setAlignmentY(0.5f);
-		return btn;
+			label.setIcon(icon);
+		label.setAlignmentX(0);
+		label.setAlignmentY(0.5f);
+		return label;
 	}
 
 	public static JLabel createLabelL(String text, Icon icon) {
-		JLabel btn = new JLabel(text);
+		JLabel label = new JLabel(text);
 		if (icon != null)
-			btn.setIcon(icon);
-		btn.setAlignmentX(0);
+			label.setIcon(icon);
+		label.setAlignmentX(0);
 		// Differs from createLabel only in this font.
-		btn.setFont(UIConst.P16);
-		btn.setAlignmentY(0.5f);
-		return btn;
+		label.setFont(UIConst.P16);
+		label.setAlignmentY(0.5f);
+		return label;
 	}
 
 	public static JCheckBox createChk(String text, JComponent parent, ActionListener action) {

@@ -50,9 +50,9 @@ public class GradientBorder implements Border {
                 SKEW);
     }
 
-    public GradientBorder(JComponent c, double highligtRation, int orientation) {
+    public GradientBorder(JComponent c, double highlightRatio, int orientation) {
         this(c.getBackground(),
-                GUtils.brightColor(c.getBackground(), highligtRation),
+                GUtils.brightColor(c.getBackground(), highlightRatio),
                 orientation);
     }
 

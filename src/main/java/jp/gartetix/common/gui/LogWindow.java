@@ -32,8 +32,8 @@ public class LogWindow {
     private JDialog frame;
     private StyleContext sc;
     private DefaultStyledDocument doc;
-    private ErrPrintStream  err ;
-    private ErrPrintStream  out ;
+    private LogPrintStream  err ;
+    private LogPrintStream  out ;
 
     public LogWindow(Window owner,String folder) throws FileNotFoundException {
 
@@ -74,8 +74,8 @@ public class LogWindow {
 
         // The log files are created inside the folder, and each start truncates the previous log
         // files.
-        err = new ErrPrintStream(folder+"/err.log",true);
-        out = new ErrPrintStream(folder+"/out.log",false);
+        err = new LogPrintStream(folder+"/err.log",true);
+        out = new LogPrintStream(folder+"/out.log",false);
 
         System.setOut(out);
         System.setErr(err);
@@ -119,9 +119,9 @@ public class LogWindow {
     /**
      * Each print override copies the text to the window before writing it to the file.
      */
-    private class ErrPrintStream extends PrintStream {
+    private class LogPrintStream extends PrintStream {
         private boolean error ;
-        public ErrPrintStream(String fileName ,boolean error) throws FileNotFoundException {
+        public LogPrintStream(String fileName ,boolean error) throws FileNotFoundException {
             super(fileName);
             this.error = error;
         }

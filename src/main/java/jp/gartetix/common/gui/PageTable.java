@@ -282,12 +282,12 @@ public class PageTable extends JTable {
 	 * Only the text is replaced; selection and focus colouring still come from
 	 * DefaultTableCellRenderer.
 	 */
-	public void setCellLabeler(Class columnClass, final Labeler mtr) {
+	public void setCellLabeler(Class columnClass, final Labeler labeler) {
 		this.setDefaultRenderer(columnClass, new DefaultTableCellRenderer() {
 			public Component getTableCellRendererComponent(JTable table, Object value,
 					boolean isSelected, boolean hasFocus, int row, int column) {
 				super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-				this.setText(mtr.getCellLabel(value));
+				this.setText(labeler.getCellLabel(value));
 				return this;
 			};
 		});

@@ -70,10 +70,10 @@ public class PageTableSorter extends RowSorter<PageTableModel> {
 		void pageChanged();
 	}
 
-	private List<PageListener> pLS = new ArrayList<PageListener>();
+	private List<PageListener> pageListeners = new ArrayList<PageListener>();
 
 	void addPageListener(PageListener p) {
-		pLS.add(p);
+		pageListeners.add(p);
 	}
 
 	boolean setPage(int page) {
@@ -108,7 +108,7 @@ public class PageTableSorter extends RowSorter<PageTableModel> {
 			fireSortOrderChanged();
 			fireRowSorterChanged(lastViewToModel);
 
-			for (PageListener pl : pLS) {
+			for (PageListener pl : pageListeners) {
 				pl.pageChanged();
 			}
 			return true;

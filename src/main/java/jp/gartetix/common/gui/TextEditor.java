@@ -124,7 +124,7 @@ public class TextEditor extends JDialog {
          searchBefore = new JMenuItem();
          toSelectedRow = new JMenuItem();
          config = new JMenu();
-         warpLineChk = new JCheckBoxMenuItem();
+         wrapLineChk = new JCheckBoxMenuItem();
          font = new JMenuItem();
 
          // Closing by the window frame goes through the confirmation in windowClosing. The dialog
@@ -383,14 +383,14 @@ public class TextEditor extends JDialog {
 
          config.setText("設定");
 
-         warpLineChk.setSelected(true);
-         warpLineChk.setText("右端で折り返す");
-         warpLineChk.addActionListener(new java.awt.event.ActionListener() {
+         wrapLineChk.setSelected(true);
+         wrapLineChk.setText("右端で折り返す");
+         wrapLineChk.addActionListener(new java.awt.event.ActionListener() {
              public void actionPerformed(java.awt.event.ActionEvent evt) {
-                 warpLineChkActionPerformed(evt);
+                 wrapLineChkActionPerformed(evt);
              }
          });
-         config.add(warpLineChk);
+         config.add(wrapLineChk);
 
          font.setText("フォント");
          font.addActionListener(new java.awt.event.ActionListener() {
@@ -570,9 +570,9 @@ public class TextEditor extends JDialog {
 			this.setSize(Integer.parseInt(prop.getProperty("MainWindow_W")), Integer.parseInt(prop.getProperty("MainWindow_H")));
 			currentFont = new Font(prop.getProperty("Font_Name"), Font.PLAIN, Integer.parseInt(prop.getProperty("Font_Size")));
 			textArea.setFont(currentFont);
-			lineWarp = Boolean.parseBoolean(prop.getProperty("warp"));
-			textArea.setLineWrap(lineWarp);
-			this.warpLineChk.setSelected(lineWarp);
+			lineWrap = Boolean.parseBoolean(prop.getProperty("warp"));
+			textArea.setLineWrap(lineWrap);
+			this.wrapLineChk.setSelected(lineWrap);
 		} catch (FileNotFoundException ex) {
 			ex.printStackTrace();
 		} catch (IOException ioe) {
@@ -694,7 +694,7 @@ public class TextEditor extends JDialog {
 			}
 			prop.setProperty("Font_Name", currentFont.getName());
 			prop.setProperty("Font_Size", Integer.toString(currentFont.getSize()));
-			prop.setProperty("warp", Boolean.toString(lineWarp));
+			prop.setProperty("warp", Boolean.toString(lineWrap));
 			
 			// Fails with an IOException when the settings directory does not exist. That error is
 			// printed and the dialog still closes.
@@ -812,7 +812,7 @@ public class TextEditor extends JDialog {
     private JMenuItem selectAll;
     private JMenuItem toSelectedRow;
     private JMenuItem undo;
-    private JCheckBoxMenuItem warpLineChk;
+    private JCheckBoxMenuItem wrapLineChk;
 
     /**
      * \\nと\\tを改行とタブに変換する
@@ -1086,12 +1086,12 @@ public class TextEditor extends JDialog {
     private ArrayList<String> replaceHistory = new ArrayList<>();
     
 
-    private void warpLineChkActionPerformed(java.awt.event.ActionEvent evt) {
-		lineWarp = this.warpLineChk.isSelected();
-		this.textArea.setLineWrap(lineWarp);
+    private void wrapLineChkActionPerformed(java.awt.event.ActionEvent evt) {
+		lineWrap = this.wrapLineChk.isSelected();
+		this.textArea.setLineWrap(lineWrap);
 		clear();
     }
-    private boolean lineWarp = true;
+    private boolean lineWrap = true;
 
     Font currentFont;
 

@@ -148,7 +148,7 @@ class TextEditorTest {
 	void settingsAreWrittenBackOnClose() throws Exception {
 		open("abc");
 		run(() -> {
-			menu("warpLineChk");
+			menu("wrapLineChk");
 			assertFalse(area().getLineWrap());
 			editor.setSize(500, 300);
 			editor.getJMenuBar().getMenu(0).getItem(0).doClick();
