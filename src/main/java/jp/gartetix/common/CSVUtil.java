@@ -30,9 +30,7 @@ public class CSVUtil {
 	 * list one field.
 	 */
 	public static String encode(List<? extends Object> v) {
-		Object[] obj = new Object[v.size()];
-		obj = v.toArray(obj);
-		return encode(obj);
+		return encode(v.toArray());
 	}
 
 	/**

@@ -21,8 +21,7 @@ public class ArrowLine {
 			double x2, double y2) {
 		GeneralPath path = new GeneralPath(new Line2D.Double(x1, y1, x2, y2));
 		// Index 0 is the shaft, index 1 the closed head triangle.
-		final GeneralPath[] ret = {path, getArrowHead(x1, y1, x2, y2)};
-		return ret;
+		return new GeneralPath[] {path, getArrowHead(x1, y1, x2, y2)};
 	}
 	/**
 	 * 矢印の頭のgpを取得する。
@@ -73,7 +72,6 @@ public class ArrowLine {
 			double x2, double y2, final QuadCurve2D.Double curve) {
 		GeneralPath path = new GeneralPath(curve); 
 		// The head follows the chord from (x1, y1) to (x2, y2), not the curve's end tangent.
-		final GeneralPath[] ret = {path, getArrowHead(x1, y1, x2, y2)};
-		return ret;
+		return new GeneralPath[] {path, getArrowHead(x1, y1, x2, y2)};
 	}
 }

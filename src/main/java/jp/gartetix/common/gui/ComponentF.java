@@ -193,11 +193,7 @@ public abstract class ComponentF {
 		try {
 			// A missing resource gives a null URL, which ImageIO.read rejects. That case and
 			// unreadable data both end up returning null. ImageIO.read closes the stream it opens.
-			Image image = ImageIO.read(loader.getResource(PLACEMENT + name));
-			if (image == null) {
-				return null;
-			}
-			return image;
+			return ImageIO.read(loader.getResource(PLACEMENT + name));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

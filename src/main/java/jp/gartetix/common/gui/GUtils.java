@@ -100,11 +100,11 @@ public class GUtils {
 		if (r == 0 && g == 0 && b == 0) {
 			return new Color(i, i, i);
 		}
-		if ((r) > 0 && (r) < i)
+		if (r > 0 && r < i)
 			r = i;
-		if ((g) > 0 && (g) < i)
+		if (g > 0 && g < i)
 			g = i;
-		if ((b) > 0 && (b) < i)
+		if (b > 0 && b < i)
 			b = i;
 		return new Color(Math.min((int) (r / FACTOR), 255),
 				Math.min((int) (g / FACTOR), 255), Math.min(
@@ -291,8 +291,8 @@ public class GUtils {
 				if (loop > 30) {
 					loop = 0;
 					stat = 0;
-					final int dx = new Double(40 * Math.random()).intValue() - 20;
-					final int dy = new Double(40 * Math.random()).intValue() - 20;
+					final int dx = (int) (40 * Math.random()) - 20;
+					final int dy = (int) (40 * Math.random()) - 20;
 					t.setLocation(t.getX() + dx, t.getY() + dy);
 					error++;
 				}

@@ -143,8 +143,8 @@ public abstract class MyWorker<T> extends SwingWorker<T, T> implements PropertyC
 		dialog.pack();
 	
 		addPropertyChangeListener(this);
-		// The frame count of 15 must match the icons array length and the wrap in startAnimation.
-		for(int i = 0;i < 15;i++){
+		// One image per frame of the icons array; startAnimation wraps at its length.
+		for(int i = 0;i < icons.length;i++){
 			icons[i] = new ImageIcon(getClass().getResource("/jp/gartetix/common/gui/busy-icon"+i+".png"));
 		}
 	}
@@ -172,7 +172,7 @@ public abstract class MyWorker<T> extends SwingWorker<T, T> implements PropertyC
 					jLabel1.setIcon(icons[aninum]);
 					jLabel1.repaint();
 					aninum++;
-					if(aninum >= 15){
+					if(aninum >= icons.length){
 						aninum = 0;
 					}
 			}

@@ -289,7 +289,7 @@ public class PageTable extends JTable {
 				super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 				this.setText(labeler.getCellLabel(value));
 				return this;
-			};
+			}
 		});
 	}
 	

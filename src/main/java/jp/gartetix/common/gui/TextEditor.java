@@ -436,9 +436,7 @@ public class TextEditor extends JDialog {
 		        int count = 0;
 		        while (m.find()) {
 		            try {
-		                final int start = m.start();
-		                int end = m.end();
-		                hilite.addHighlight(start, end, TextEditor.highlightPainter);		                
+		                hilite.addHighlight(m.start(), m.end(), TextEditor.highlightPainter);
 		            } catch (BadLocationException ex) {
 		            }
 		            count++;

@@ -38,6 +38,6 @@ public class UIInitializer {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	};
+	}
 
-};
+}
