@@ -35,8 +35,6 @@ public class Property {
 		FileInputStream in = new FileInputStream(location);
 		try {
 			prop.loadFromXML(in);
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			in.close();
 		}

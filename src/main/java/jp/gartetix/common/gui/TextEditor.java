@@ -1060,15 +1060,13 @@ public class TextEditor extends JDialog {
             searchString = Pattern.quote(searchString);
         }
 
-        Pattern p;
         try {
-            p = Pattern.compile(searchString);
+            return Pattern.compile(searchString);
         } catch (PatternSyntaxException ex) {
             // An invalid regular expression is told to the user, and the caller does nothing.
             message.setText("正規表現が正しくありません");
             return null;
         }
-        return p;
 
     }
     /**
